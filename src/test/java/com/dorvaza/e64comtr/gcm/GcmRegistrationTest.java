@@ -54,7 +54,6 @@ public class GcmRegistrationTest extends Host {
         app.startService(new Intent(app, GcmRegistrationIntentService.class));
         waitFor(() -> mCompleted.get() == 2);
         Thread.sleep(300);
-        waitFor(() -> true);
         assertNull(backend.getToken(app.getPackageName(), DEVICE_ID));
         assertEquals(token, Preference.getGcmRegistrationToken());
     }
