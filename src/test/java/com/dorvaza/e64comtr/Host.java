@@ -1,7 +1,10 @@
 package com.dorvaza.e64comtr;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -67,6 +70,17 @@ public abstract class Host {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         mControllers.add(controller);
         return controller;
+    }
+
+    /**
+     * Puts the device at this place: its last known location.
+     */
+    public static void placeDevice(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) App.getInstance().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     public static Backend startBackend(String data) throws Exception {

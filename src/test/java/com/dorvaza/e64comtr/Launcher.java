@@ -3,8 +3,6 @@ package com.dorvaza.e64comtr;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -35,16 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
+    private static final String DEVICE_ID = "3f1c2a9b7d4e6a80";
 
     @Test
     public void start() throws Exception {
         Backend backend = Host.startBackend(new String(Files.readAllBytes(Paths.get("stubs/server/backend/geofences.json")), StandardCharsets.UTF_8));
         App app = App.getInstance();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f1c2a9b7d4e6a80");
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(41.0082);
-        location.setLongitude(28.9784);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        Host.placeDevice(41.0082, 28.9784);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -61,7 +57,7 @@ public class Launcher {
         System.out.println("User agent:  " + webView.getUserAgentString());
         System.out.println("Splash:      " + (splash.getVisibility() == View.GONE ? "gone" : "shown"));
         System.out.println("Push token:  " + Preference.getGcmRegistrationToken() + " (sent: " + Preference.getGcmTokenSentToServer()
-                + ", backend has: " + backend.getToken(app.getPackageName(), "3f1c2a9b7d4e6a80") + ")");
+                + ", backend has: " + backend.getToken(app.getPackageName(), DEVICE_ID) + ")");
         System.out.println("Geofences:   " + Preference.getAddedGeofences());
         for (Notification notification : shadowOf(notifications).getAllNotifications()) {
             System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));

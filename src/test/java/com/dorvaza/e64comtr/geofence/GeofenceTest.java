@@ -6,8 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.dorvaza.e64comtr.Host;
 import com.dorvaza.e64comtr.MainActivity;
@@ -31,10 +29,7 @@ public class GeofenceTest extends Host {
 
     @Test
     public void enteringAGeofenceAtStartPostsANotificationThatOpensTheApp() throws Exception {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(41.0083);
-        here.setLongitude(28.9785);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        placeDevice(41.0083, 28.9785);
 
         launch(new Intent());
         waitFor(() -> !notifications().isEmpty());

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,8 +52,7 @@ public class GeofencingApi {
     }
 
     public void removeGeofences(GoogleApiClient client, PendingIntent intent) {
-        while (mAdded.values().remove(intent)) {
-        }
+        mAdded.values().removeAll(Collections.singleton(intent));
     }
 
     /**
