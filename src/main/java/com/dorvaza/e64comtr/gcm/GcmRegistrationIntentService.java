@@ -38,15 +38,8 @@ public class GcmRegistrationIntentService extends IntentService {
             String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId),
                     "GCM", null);
 
-            // Must run before the token is stored below, because it compares the new token with
-            // the previously stored one.
+            // Compares the new token with the one stored when the server last took a token.
             sendRegistrationToServer(token);
-
-            // You should store a boolean that indicates whether the generated token has been
-            // sent to your server. If the boolean is false, send the token to your server,
-            // otherwise your server should have already received the token.
-            Preference.setGcmRegistrationToken(token);
-            Preference.setGcmTokenSentToServer(true);
 
         } catch (Exception e) {
 
@@ -59,8 +52,8 @@ public class GcmRegistrationIntentService extends IntentService {
 
         // Notify UI that registration complete.
         Intent registrationComplete = new Intent(ACTION_REGISTRATION_COMPLETE);
-        // Sent on both the success and failure paths, so receivers read Preference to learn the
-        // outcome.
+        // Sent on both the success and failure paths, before the server answers a send; Preference
+        // holds the token only once the server has taken it.
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
@@ -77,19 +70,29 @@ public class GcmRegistrationIntentService extends IntentService {
             request.setBundleId(getPackageName());
             request.setDeviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
             request.setDeviceToken(token);
-            // The service is shared, so this listener receives whatever response arrives next
-            // through it, then removes itself after that one callback.
+            // The service is shared, so this listener hears every response; it takes the next
+            // SAVE_TOKEN answer, then removes itself.
             final RestService service = RestService.getInstance(this);
             service.addListener(new ServiceListener() {
                 @Override
                 public void onSuccessResponse(ServiceMethod method, BaseResponse data) {
-                    Preference.setGcmRegistrationToken(token);
-                    service.removeListener(this);
+                    if (method == ServiceMethod.SAVE_TOKEN) {
+                        if (!data.isError()) {
+                            // You should store a boolean that indicates whether the generated token has been
+                            // sent to your server. If the boolean is false, send the token to your server,
+                            // otherwise your server should have already received the token.
+                            Preference.setGcmRegistrationToken(token);
+                            Preference.setGcmTokenSentToServer(true);
+                        }
+                        service.removeListener(this);
+                    }
                 }
 
                 @Override
                 public void onErrorResponse(ServiceMethod method, String message) {
-                    service.removeListener(this);
+                    if (method == ServiceMethod.SAVE_TOKEN) {
+                        service.removeListener(this);
+                    }
                 }
             });
             // Queued asynchronously; this method returns before the server answers.

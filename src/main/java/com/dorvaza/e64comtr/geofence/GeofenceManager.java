@@ -58,10 +58,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
 
     @Override
     public void onConnectionSuspended(int i) {
-        // Null until onConnected has run, in which case nothing was registered by intent.
-        if (mGeofenceRequestIntent != null) {
-            LocationServices.GeofencingApi.removeGeofences(mGoogleApiClient, mGeofenceRequestIntent);
-        }
+        // Location services keep the geofences while the client reconnects, so nothing is removed.
     }
 
     @Override

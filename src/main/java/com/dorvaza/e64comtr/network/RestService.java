@@ -101,10 +101,10 @@ public class RestService {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Iterates over a copy, like the success path. The VolleyError is dropped, so
-                // listeners always receive a null message.
+                // Iterates over a copy, like the success path. Listeners receive the error's
+                // description.
                 for (ServiceListener listener : new ArrayList<>(mListeners)) {
-                    listener.onErrorResponse(request.getServiceMethod(), null);
+                    listener.onErrorResponse(request.getServiceMethod(), error.toString());
                 }
 
             }
@@ -137,7 +137,7 @@ public class RestService {
             public void onErrorResponse(VolleyError error) {
 
                 for (ServiceListener listener : new ArrayList<>(mListeners)) {
-                    listener.onErrorResponse(method, null);
+                    listener.onErrorResponse(method, error.toString());
                 }
 
             }

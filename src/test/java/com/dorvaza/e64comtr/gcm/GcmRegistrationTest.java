@@ -17,7 +17,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 public class GcmRegistrationTest extends Host {
     private final AtomicInteger mCompleted = new AtomicInteger();
@@ -35,19 +34,17 @@ public class GcmRegistrationTest extends Host {
     @Test
     public void mainActivityRegistersTheTokenWithTheBackend() throws Exception {
         launch(new Intent());
-        waitFor(() -> backend.getToken(app.getPackageName(), DEVICE_ID) != null && mCompleted.get() == 1);
+        waitFor(() -> Preference.getGcmTokenSentToServer() && mCompleted.get() == 1);
 
-        String token = backend.getToken(app.getPackageName(), DEVICE_ID);
-        assertEquals(token, Preference.getGcmRegistrationToken());
-        assertTrue(Preference.getGcmTokenSentToServer());
+        assertNotNull(Preference.getGcmRegistrationToken());
+        assertEquals(backend.getToken(app.getPackageName(), DEVICE_ID), Preference.getGcmRegistrationToken());
     }
 
     @Test
     public void aTokenAlreadyStoredIsNotSentAgain() throws Exception {
         app.startService(new Intent(app, GcmRegistrationIntentService.class));
-        waitFor(() -> mCompleted.get() == 1);
+        waitFor(Preference::getGcmTokenSentToServer);
         String token = Preference.getGcmRegistrationToken();
-        assertNotNull(token);
         backend.stop();
         backend = startBackend(DATA);
 
@@ -56,5 +53,18 @@ public class GcmRegistrationTest extends Host {
         Thread.sleep(300);
         assertNull(backend.getToken(app.getPackageName(), DEVICE_ID));
         assertEquals(token, Preference.getGcmRegistrationToken());
+    }
+
+    @Test
+    public void aTokenTheServerDidNotTakeIsSentOnTheNextRun() throws Exception {
+        backend.stop();
+        app.startService(new Intent(app, GcmRegistrationIntentService.class));
+        waitFor(() -> mCompleted.get() == 1);
+        assertNull(Preference.getGcmRegistrationToken());
+
+        backend = startBackend(DATA);
+        app.startService(new Intent(app, GcmRegistrationIntentService.class));
+        waitFor(Preference::getGcmTokenSentToServer);
+        assertEquals(backend.getToken(app.getPackageName(), DEVICE_ID), Preference.getGcmRegistrationToken());
     }
 }

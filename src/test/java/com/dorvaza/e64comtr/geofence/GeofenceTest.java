@@ -47,14 +47,14 @@ public class GeofenceTest extends Host {
     }
 
     @Test
-    public void suspendedRemovesWhatThePendingIntentAdded() {
+    public void suspendedKeepsTheGeofences() {
         GeofenceManager manager = new GeofenceManager(app);
         manager.connectGoogleApiClient();
         manager.putGeofences(Collections.singletonList(manager.createGeofence("office", 41, 29, 100, 60000)));
         assertEquals(Collections.singletonList("office"), LocationServices.GeofencingApi.getAddedIds());
 
         manager.onConnectionSuspended(1);
-        assertTrue(LocationServices.GeofencingApi.getAddedIds().isEmpty());
+        assertEquals(Collections.singletonList("office"), LocationServices.GeofencingApi.getAddedIds());
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,10 +48,6 @@ public class GeofencingApi {
 
     public void removeGeofences(GoogleApiClient client, List<String> requestIds) {
         mAdded.keySet().removeAll(requestIds);
-    }
-
-    public void removeGeofences(GoogleApiClient client, PendingIntent intent) {
-        mAdded.values().removeAll(Collections.singleton(intent));
     }
 
     /**
