@@ -149,8 +149,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
     // geofence tetiklendiğinde çalışacak servis
     private PendingIntent getGeofenceTransitionPendingIntent() {
         Intent intent = new Intent(mContext, GeofenceTransitionsIntentService.class);
-        // A fixed request code of 0 yields the same PendingIntent each time, so removal by intent
-        // matches what was added.
+        // A fixed request code of 0 yields the same PendingIntent each time.
         return PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

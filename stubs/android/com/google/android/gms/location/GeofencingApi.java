@@ -15,12 +15,12 @@ import android.location.LocationManager;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 public class GeofencingApi {
-    private final Map<String, PendingIntent> mAdded = new LinkedHashMap<>();
+    private final Set<String> mAdded = new LinkedHashSet<>();
 
     public void addGeofences(GoogleApiClient client, GeofencingRequest request, PendingIntent intent) {
         Context context = client.getContext();
@@ -28,7 +28,7 @@ public class GeofencingApi {
                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
         ArrayList<String> entered = new ArrayList<>();
         for (Geofence geofence : request.getGeofences()) {
-            mAdded.put(geofence.getRequestId(), intent);
+            mAdded.add(geofence.getRequestId());
             if (request.getInitialTrigger() == GeofencingRequest.INITIAL_TRIGGER_ENTER
                     && location != null && geofence.contains(location)) {
                 entered.add(geofence.getRequestId());
@@ -47,13 +47,13 @@ public class GeofencingApi {
     }
 
     public void removeGeofences(GoogleApiClient client, List<String> requestIds) {
-        mAdded.keySet().removeAll(requestIds);
+        mAdded.removeAll(requestIds);
     }
 
     /**
      * The ids of the geofences held now: what a device's location settings would list.
      */
     public List<String> getAddedIds() {
-        return new ArrayList<>(mAdded.keySet());
+        return new ArrayList<>(mAdded);
     }
 }
