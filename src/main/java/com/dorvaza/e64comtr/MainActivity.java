@@ -52,8 +52,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        flSplash = (FrameLayout) findViewById(R.id.flSplash);
-        webView = (XWalkView) findViewById(R.id.webView);
+        flSplash = findViewById(R.id.flSplash);
+        webView = findViewById(R.id.webView);
     }
 
     @Override
